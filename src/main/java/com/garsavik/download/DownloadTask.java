@@ -258,6 +258,7 @@ public class DownloadTask implements Runnable {
             for (int i = 0; i < mListeners.size(); i++) {
                 mListeners.get(i).onCancel(this);
             }
+            mListeners.clear();
         }
     }
 
