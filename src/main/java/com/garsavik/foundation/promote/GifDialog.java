@@ -81,7 +81,7 @@ public class GifDialog extends Dialog{
     }
 
     public GifDialog setGifUrl(File gifFile){
-        FrescoUtils.setController(gifImageView, gifFile.getAbsolutePath());
+        FrescoUtils.setController(gifImageView, gifFile);
         return this;
     }
 
