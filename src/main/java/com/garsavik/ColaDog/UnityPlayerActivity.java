@@ -241,7 +241,7 @@ public class UnityPlayerActivity extends Activity
 
 				@Override
 				public void onSplashPresent() {
-
+					view.setVisibility(View.VISIBLE);
 				}
 
 				@Override

@@ -159,6 +159,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         mAdapter.setNoMore(view);
         mAdapter.setMore(R.layout.adapter_load_more_layout, this);
         initData();
+        if (mPlayingVideo == null) { // 数据错误，页面已关闭
+            return;
+        }
         changeInfo();
         // When the play list is still to be requested, the adapter is not attached and playback is
         // not started here.
