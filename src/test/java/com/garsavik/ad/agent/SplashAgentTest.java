@@ -86,7 +86,8 @@ public class SplashAgentTest extends AppTestBase {
         ((ControllerListener) m.invoke(v.getController())).onFinalImageSet("id", new CloseableStaticBitmap(
                 Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888), b -> { }, ImmutableQualityInfo.FULL_QUALITY, 0), null);
         assertEquals("ready,present,", log.toString());
-        assertEquals("kelegou_splash", server.requests("/get").get(0).json().getString("placementid"));
+        // an earlier test's request may still land after clearRequests
+        assertTrue(server.requests("/get").stream().anyMatch(r -> "kelegou_splash".equals(r.json().getString("placementid"))));
         waitFor(() -> server.trackHits("show", "s1") == 1);
         assertEquals("跳过 5", skipText()); // the network's duration
         idleFor(4500); // a tick a second, each a frame (~15 ms) late
