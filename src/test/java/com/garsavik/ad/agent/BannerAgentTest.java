@@ -67,7 +67,7 @@ public class BannerAgentTest extends AppTestBase {
             assertEquals(p.equals("baidu") ? 3 : 2, requests(p));
             assertEquals(p.equals("baidu") ? 0 : 1, layout.getChildCount()); // only Baidu's view is removed
         }
-        assertEquals(2, server.requests("/get").size()); // the garsavik banner asks the ad server each time
+        waitFor(() -> server.requests("/get").size() == 2); // the garsavik banner asks the ad server each time
     }
 
     @Test

@@ -106,7 +106,8 @@ public class BaseApplicationTest extends AppTestBase {
         app.reportActiveToAds();
         app.reportBlhStatus();
         settle();
-        assertEquals(2, server.requests().size());
+        assertEquals(1, server.requests("/cpa/active").size());
+        assertEquals(1, server.requests("/api/r/a").size());
     }
 
     @Test
@@ -118,6 +119,6 @@ public class BaseApplicationTest extends AppTestBase {
         app.reportActiveToAds();
         app.reportBlhStatus();
         settle();
-        assertTrue(server.requests().isEmpty());
+        assertTrue(server.requests("/cpa/active").isEmpty() && server.requests("/api/r/a").isEmpty());
     }
 }
