@@ -55,6 +55,9 @@ public class BannerAgentTest extends AppTestBase {
             assertTrue(p, ((Class<?>) k[1]).isInstance(layout.getChildAt(0)));
             assertEquals(1, requests(p));
             waitFor(() -> requests(p) == 2); // reloaded after the duration
+            if (p.equals("garsavik")) { // it asks the ad server each time (before clear cancels the call)
+                waitFor(() -> server.requests("/get").size() == 2);
+            }
             if (p.equals("baidu")) {
                 agent.pause();
                 wait1s();
@@ -67,7 +70,6 @@ public class BannerAgentTest extends AppTestBase {
             assertEquals(p.equals("baidu") ? 3 : 2, requests(p));
             assertEquals(p.equals("baidu") ? 0 : 1, layout.getChildCount()); // only Baidu's view is removed
         }
-        waitFor(() -> server.requests("/get").size() == 2); // the garsavik banner asks the ad server each time
     }
 
     @Test
