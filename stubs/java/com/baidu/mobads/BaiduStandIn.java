@@ -16,22 +16,17 @@ public final class BaiduStandIn {
     private static NativeResponse pending;
     private static Runnable click;
     private static Runnable dismiss;
-    /** Impressions and clicks of every Baidu ad so far (shown ads, recordImpression, handleClick). */
-    public static int impressions;
-    public static int clicks;
 
     /** The next Baidu load delivers this ad (its interaction type is not used here) instead of failing. */
     public static synchronized void offer(String title, String desc, String imageUrl, int interactionType) {
         pending = new NativeResponse(title, desc, imageUrl);
     }
 
-    /** Drops an offered ad and the shown ad's hooks, and zeroes the counts. */
+    /** Drops an offered ad and the shown ad's hooks. */
     public static synchronized void reset() {
         pending = null;
         click = null;
         dismiss = null;
-        impressions = 0;
-        clicks = 0;
     }
 
     /** Clicks the ad last shown (splash or banner), as a tap on its view does. */
@@ -59,16 +54,9 @@ public final class BaiduStandIn {
         new Handler(Looper.getMainLooper()).post(task);
     }
 
-    /** The view of a shown splash or banner ad: its title, clickable; counts the impression. */
-    static View show(Context context, NativeResponse ad, final Runnable onClick, Runnable onDismiss) {
-        impressions++;
-        click = new Runnable() {
-            @Override
-            public void run() {
-                clicks++;
-                onClick.run();
-            }
-        };
+    /** The view of a shown splash or banner ad: its title, clickable. */
+    static View show(Context context, NativeResponse ad, Runnable onClick, Runnable onDismiss) {
+        click = onClick;
         dismiss = onDismiss;
         TextView view = new TextView(context);
         view.setText(ad.getTitle());

@@ -5,15 +5,12 @@
 package com.dranonix.analyselibrary;
 
 import android.content.Context;
-import android.view.View;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -36,13 +33,9 @@ public class ThinkingAnalyticsSDK {
 
     private static ThinkingAnalyticsSDK instance;
 
-    public String distinctId;
     public String accountId;
-    public final JSONObject userSetOnce = new JSONObject();
     private JSONObject superProperties = new JSONObject();
     private final Set<AutoTrackEventType> autoTrackTypes = new HashSet<>();
-    private final Set<Class<?>> ignoredActivities = new HashSet<>();
-    final Set<View> ignoredViews = new HashSet<>();
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance() {
         if (instance == null) {
@@ -60,7 +53,6 @@ public class ThinkingAnalyticsSDK {
     }
 
     public void identify(String distinctId) {
-        this.distinctId = distinctId;
     }
 
     public void login(String accountId) {
@@ -75,18 +67,7 @@ public class ThinkingAnalyticsSDK {
         superProperties = merge(superProperties, properties);
     }
 
-    /** Keys already set stay as they were. */
-    public synchronized void user_setOnce(JSONObject properties) {
-        Iterator<String> keys = properties.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            if (!userSetOnce.has(key)) {
-                try {
-                    userSetOnce.put(key, properties.opt(key));
-                } catch (JSONException ignored) {
-                }
-            }
-        }
+    public void user_setOnce(JSONObject properties) {
     }
 
     public synchronized void enableAutoTrack(List<AutoTrackEventType> types) {
@@ -101,18 +82,8 @@ public class ThinkingAnalyticsSDK {
         return !autoTrackTypes.contains(type);
     }
 
-    /** Test hook: clicks in this activity are not auto-tracked. */
-    public synchronized void ignoreAutoTrackActivity(Class<?> activity) {
-        ignoredActivities.add(activity);
-    }
-
-    public synchronized boolean isActivityAutoTrackAppClickIgnored(Class<?> activity) {
-        return ignoredActivities.contains(activity);
-    }
-
-    /** Test hook: clicks on this view are not auto-tracked. */
-    public synchronized void ignoreView(View view) {
-        ignoredViews.add(view);
+    public boolean isActivityAutoTrackAppClickIgnored(Class<?> activity) {
+        return false;
     }
 
     public void track(String eventName) {

@@ -25,12 +25,9 @@ public class a {
         return null;
     }
 
-    /** Whether auto-tracking was told to ignore this view. */
+    /** Whether auto-tracking ignores this view; the stand-in ignores none. */
     public static boolean b(View view) {
-        ThinkingAnalyticsSDK sdk = ThinkingAnalyticsSDK.sharedInstance();
-        synchronized (sdk) {
-            return sdk.ignoredViews.contains(view);
-        }
+        return false;
     }
 
     /** Properties of the fragment holding the view; the stand-in knows no fragments, so none. */

@@ -1,5 +1,5 @@
 // Stand-in for com.umeng.analytics.MobclickAgent (Umeng analytics): no network; keeps each event
-// (id and attributes) in `events` and each reported error in `errors` for tests and the start command.
+// (id and attributes) in `events` for tests and the start command.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -25,7 +25,6 @@ public class MobclickAgent {
     }
 
     public static final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
-    public static final List<Throwable> errors = Collections.synchronizedList(new ArrayList<Throwable>());
 
     public static void onEvent(Context context, String eventId) {
         events.add(new Event(eventId, null));
@@ -36,7 +35,6 @@ public class MobclickAgent {
     }
 
     public static void reportError(Context context, Throwable e) {
-        errors.add(e);
     }
 
     public static void onKillProcess(Context context) {

@@ -32,10 +32,6 @@ public class DownloadEntity {
         this.downloadStatus = downloadStatus;
     }
 
-    @Generated
-    public DownloadEntity() {
-    }
-
     public String getUrl() {
         return this.url;
     }

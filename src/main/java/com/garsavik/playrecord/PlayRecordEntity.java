@@ -27,10 +27,6 @@ public class PlayRecordEntity {
         this.modelJson = modelJson;
     }
 
-    @Generated
-    public PlayRecordEntity() {
-    }
-
     public String getVideoId() {
         return this.videoId;
     }

@@ -32,10 +32,6 @@ public class RecordEntity {
         this.modelJson = modelJson;
     }
 
-    @Generated
-    public RecordEntity() {
-    }
-
     public Long getId() {
         return this.id;
     }

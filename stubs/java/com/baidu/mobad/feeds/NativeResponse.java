@@ -1,10 +1,8 @@
 // Stand-in for com.baidu.mobad.feeds.NativeResponse (one Baidu native ad): the ad handed to
-// BaiduStandIn.offer; impressions and clicks reported to it are counted in BaiduStandIn.
+// BaiduStandIn.offer.
 package com.baidu.mobad.feeds;
 
 import android.view.View;
-
-import com.baidu.mobads.BaiduStandIn;
 
 public class NativeResponse {
 
@@ -35,10 +33,8 @@ public class NativeResponse {
     }
 
     public void recordImpression(View view) {
-        BaiduStandIn.impressions++;
     }
 
     public void handleClick(View view) {
-        BaiduStandIn.clicks++;
     }
 }

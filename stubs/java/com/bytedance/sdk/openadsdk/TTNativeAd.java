@@ -78,7 +78,6 @@ public class TTNativeAd {
                                            View dislikeView, final AdInteractionListener listener) {
         for (View view : clickViews) {
             view.setOnClickListener(v -> {
-                TTStandIn.clicks++;
                 if (listener != null) {
                     listener.onAdClicked(v, this);
                 }
@@ -87,7 +86,6 @@ public class TTNativeAd {
         }
         for (View view : creativeViews) {
             view.setOnClickListener(v -> {
-                TTStandIn.clicks++;
                 if (listener != null) {
                     listener.onAdCreativeClick(v, this);
                 }

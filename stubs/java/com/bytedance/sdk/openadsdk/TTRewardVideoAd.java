@@ -54,7 +54,6 @@ public class TTRewardVideoAd {
 
     private void click() {
         if (!closed) {
-            TTStandIn.clicks++;
             listener.onAdVideoBarClick();
         }
     }

@@ -76,7 +76,6 @@ public class TTSplashAd {
         if (ended || listener == null) {
             return;
         }
-        TTStandIn.clicks++;
         listener.onAdClicked(view, type);
     }
 

@@ -16,9 +16,8 @@ public final class TTStandIn {
     private static Runnable click;
     private static Runnable skip;
     private static Runnable dismiss;
-    /** Impressions and clicks of every TT ad so far. */
+    /** Impressions of every TT ad so far. */
     public static int impressions;
-    public static int clicks;
 
     /**
      * The next TT load delivers this ad. interactionType as the SDK's: 2 browser, 3 landing page,
@@ -28,12 +27,11 @@ public final class TTStandIn {
         pending = new TTNativeAd(title, desc, imageUrl, interactionType);
     }
 
-    /** Drops an offered ad and the shown ad's hooks, and zeroes the counts. */
+    /** Drops an offered ad and the shown ad's hooks, and zeroes the count. */
     public static synchronized void reset() {
         pending = null;
         showing(null, null, null);
         impressions = 0;
-        clicks = 0;
     }
 
     /** Clicks the ad last shown: splash view, native ad view, or the reward video's download bar. */

@@ -2,7 +2,6 @@
 // serves it): a ViewHolder that RecyclerArrayAdapter fills with setData(item).
 package com.jude.easyrecyclerview.adapter;
 
-import android.content.Context;
 import android.support.annotation.LayoutRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,9 +19,5 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     public void setData(T data) {
-    }
-
-    protected Context getContext() {
-        return itemView.getContext();
     }
 }

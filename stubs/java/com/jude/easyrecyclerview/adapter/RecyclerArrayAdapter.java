@@ -1,7 +1,7 @@
 // Stand-in for EasyRecyclerView's com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter (no
 // registry serves it): a list adapter over the served RecyclerView with item clicks by position
-// and one footer after the items: "more" (binding it calls OnLoadMoreListener.onLoadMore once),
-// "no more" (after stopMore) or "error" (after pauseMore; a tap on it goes back to "more").
+// and one footer after the items: "more" (binding it calls OnLoadMoreListener.onLoadMore once)
+// or "no more" (after stopMore).
 package com.jude.easyrecyclerview.adapter;
 
 import android.content.Context;
@@ -20,13 +20,12 @@ import java.util.List;
 
 public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     private static final int TYPE_FOOTER = -1000;
-    private static final int NONE = 0, MORE = 1, NO_MORE = 2, ERROR = 3;
+    private static final int NONE = 0, MORE = 1, NO_MORE = 2;
 
-    private final Context context;
     protected final List<T> mObjects = new ArrayList<>();
     private OnItemClickListener itemClickListener;
     private OnLoadMoreListener loadMoreListener;
-    private int moreRes = -1, errorRes = -1;
+    private int moreRes = -1;
     private View noMoreView;
     private int footer = NONE;
     private boolean loading;
@@ -41,11 +40,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     public RecyclerArrayAdapter(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /** Creates the holder of a data item; setData(item) fills it. */
@@ -69,21 +63,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         notifyDataSetChanged();
     }
 
-    public void clear() {
-        mObjects.clear();
-        notifyDataSetChanged();
-    }
-
     public T getItem(int position) {
         return mObjects.get(position);
-    }
-
-    public int getCount() {
-        return mObjects.size();
-    }
-
-    public List<T> getAllData() {
-        return new ArrayList<>(mObjects);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -100,7 +81,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     public void setError(@LayoutRes int res) {
-        this.errorRes = res;
     }
 
     /** Ends loading more: the "no more" footer shows. */
@@ -110,16 +90,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         notifyDataSetChanged();
     }
 
-    /** Loading more failed: the "error" footer shows. */
-    public void pauseMore() {
-        footer = ERROR;
-        loading = false;
-        notifyDataSetChanged();
-    }
-
     private boolean hasFooter() {
-        return (footer == MORE && moreRes != -1) || (footer == NO_MORE && noMoreView != null)
-                || (footer == ERROR && errorRes != -1);
+        return (footer == MORE && moreRes != -1) || (footer == NO_MORE && noMoreView != null);
     }
 
     @Override
@@ -142,9 +114,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             box.addView(noMoreView);
             return new BaseViewHolder(box);
         }
-        if (viewType == TYPE_FOOTER - MORE || viewType == TYPE_FOOTER - ERROR) {
-            int res = viewType == TYPE_FOOTER - MORE ? moreRes : errorRes;
-            return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(res, parent, false));
+        if (viewType == TYPE_FOOTER - MORE) {
+            return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(moreRes, parent, false));
         }
         return OnCreateViewHolder(parent, viewType);
     }
@@ -169,15 +140,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     private void bindFooter(BaseViewHolder holder) {
         holder.itemView.setOnClickListener(null);
-        if (footer == ERROR) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    footer = MORE;
-                    notifyDataSetChanged();
-                }
-            });
-        } else if (footer == MORE && !loading && loadMoreListener != null) {
+        if (footer == MORE && !loading && loadMoreListener != null) {
             loading = true;
             // Posted: the listener may change the adapter, which RecyclerView forbids during layout.
             handler.post(new Runnable() {

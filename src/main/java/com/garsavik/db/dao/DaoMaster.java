@@ -1,11 +1,9 @@
 package com.garsavik.db.dao;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
-import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
@@ -30,10 +28,6 @@ public class DaoMaster extends AbstractDaoMaster {
         DownloadEntityDao.dropTable(db, ifExists);
         PlayRecordEntityDao.dropTable(db, ifExists);
         RecordEntityDao.dropTable(db, ifExists);
-    }
-
-    public DaoMaster(SQLiteDatabase db) {
-        this(new StandardDatabase(db));
     }
 
     public DaoMaster(Database db) {

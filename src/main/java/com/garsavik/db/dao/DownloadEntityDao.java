@@ -34,10 +34,6 @@ public class DownloadEntityDao extends AbstractDao<DownloadEntity, String> {
     }
 
 
-    public DownloadEntityDao(DaoConfig config) {
-        super(config);
-    }
-    
     public DownloadEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -29,10 +29,6 @@ public class PlayRecordEntityDao extends AbstractDao<PlayRecordEntity, String> {
     }
 
 
-    public PlayRecordEntityDao(DaoConfig config) {
-        super(config);
-    }
-    
     public PlayRecordEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -31,10 +31,6 @@ public class RecordEntityDao extends AbstractDao<RecordEntity, Long> {
     }
 
 
-    public RecordEntityDao(DaoConfig config) {
-        super(config);
-    }
-    
     public RecordEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

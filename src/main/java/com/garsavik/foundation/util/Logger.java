@@ -24,10 +24,6 @@ public class Logger {
         if (isDebug) Log.v(tag, String.valueOf(msg));
     }
 
-    public static void d(String msg) {
-        d(TAG, msg);
-    }
-
     public static void d(String tag, String msg) {
         if (isDebug) Log.d(tag, String.valueOf(msg));
     }
@@ -38,10 +34,6 @@ public class Logger {
 
     public static void i(String tag, String msg) {
         if (isDebug) Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void w(String msg) {
-        w(TAG, msg);
     }
 
     public static void w(String tag, String msg) {
