@@ -22,6 +22,7 @@ import com.garsavik.ad.garsavik.GarsavikAdView;
 import com.garsavik.ad.listener.SplashAgentListener;
 import com.garsavik.testing.AppTestBase;
 import com.qq.e.comm.GdtStandIn;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 public class SplashAgentTest extends AppTestBase {
     final StringBuilder log = new StringBuilder();
@@ -46,6 +48,13 @@ public class SplashAgentTest extends AppTestBase {
 
     @After
     public void tearDown() throws Exception {
+        if (server.adGate != null) {
+            server.adGate.countDown();
+            server.adGate = null;
+            // the late answer runs its course in this test, not in the next one
+            waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.ads.remove("kelegou_splash");
         use(asset());
     }
@@ -135,7 +144,8 @@ public class SplashAgentTest extends AppTestBase {
 
     @Test
     public void attemptTimesOutAfter5500ms() {
-        load(); // the ad server's answer cannot come while the looper runs the fake 5.5 s
+        server.adGate = new CountDownLatch(1); // the ad server answers only after the fake 5.5 s
+        load();
         idleFor(5499);
         assertEquals("", log.toString());
         idleFor(1);
