@@ -304,7 +304,7 @@ public class AdManager {
     public boolean getAdEnable(String placement) {
         try {
             JSONObject jsonObject = ConfigManager.getInstance(BaseApplication.getContext()).getAdConfig();
-            JSONObject object = jsonObject.getJSONObject("native");
+            JSONObject object = jsonObject.getJSONObject(placement);
             return object.getBoolean("enable");
         } catch (Exception e) {
             return true;

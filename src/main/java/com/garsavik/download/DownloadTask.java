@@ -177,6 +177,7 @@ public class DownloadTask implements Runnable {
 
                         if (rateProgress >= rate) {
                             dbEntity.setCompletedSize(completedSize);
+                            dbEntity.setTotalSize(totalSize);
                             mDownloadDao.update(dbEntity);
                             onCallBack();
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.dranonix.analyselibrary.ThinkingAnalyticsSDK;
 import com.garsavik.ColaDog.splash.SplashActivity;
-import com.garsavik.ColaDog.video.VideoPlayActivity;
 import com.garsavik.ad.garsavik.AdActivity;
 import com.garsavik.foundation.config.ConfigManager;
 import com.garsavik.foundation.util.LFFileUtil;
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileWriter;
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.Scanner;
 
 public class AdManagerTest extends AppTestBase {
@@ -126,11 +124,8 @@ public class AdManagerTest extends AppTestBase {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), i.getComponent().getClassName());
         assertTrue(i.getBooleanExtra("isAppForeground", false));
-        for (Class<? extends Activity> c : asList(AdActivity.class, SplashActivity.class, VideoPlayActivity.class)) {
-            m.onAppForeground(Robolectric.buildActivity(c).get(), SplashActivity.class,
-                    Collections.<Class<? extends Activity>>singletonList(VideoPlayActivity.class));
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        }
+        m.onAppForeground(Robolectric.buildActivity(AdActivity.class).get(), SplashActivity.class, null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

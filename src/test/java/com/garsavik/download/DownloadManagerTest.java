@@ -135,10 +135,15 @@ public class DownloadManagerTest extends AppTestBase {
         Events e = new Events();
         File f = file("65_2.mp4");
         DownloadTask t = task("65_2.mp4", e);
-        midway(m, t, f, () -> m.pause(url("65_2.mp4")));
+        byte[] served = served("65_2.mp4");
+        midway(m, t, f, () -> {
+            waitFor(() -> stored("65_2.mp4").getCompletedSize() > 0);
+            // a download cut off here leaves a row that knows its whole size
+            assertEquals(served.length, stored("65_2.mp4").getTotalSize());
+            m.pause(url("65_2.mp4"));
+        });
         finish(m);
         long done = f.length();
-        byte[] served = served("65_2.mp4");
         assertTrue(done < served.length);
         assertTrue(e.log.contains("pause " + done));
         assertEquals(6, t.getDownloadStatus());

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garsavik.stubs.LocalServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 /**
  * Base of the tests that run the real application: the local stand-in server is started and set as
@@ -26,6 +29,13 @@ public abstract class AppTestBase {
         if (server == null) {
             server = new LocalServer().start().useAsProxy();
         }
+    }
+
+    /** Waits until the app's HTTP calls (the start's included) are done and their callbacks have run. */
+    public static void settle() {
+        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; the app's HTTP work is on other threads. */

@@ -39,6 +39,9 @@ public class ColaDogApplication extends BaseApplication {
 		// 刷新背景色
 		EasyRecyclerView.REFRESH_COLORS = getResources().getIntArray(R.array.refresh_colors);
 		DBConfig.init(this, "coladog.db", isDebug);
+		// First-launch reports; their own guards keep them to a first launch with a channel.
+		reportActiveToAds();
+		reportBlhStatus();
 	}
 
 	@Override

@@ -450,7 +450,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             mSeekBar.setProgress(percent);
             if (!isDownload) {
                 buffer = mVideoView.getBufferPercentage();
-                mSeekBar.setSecondaryProgress(100);
+                mSeekBar.setSecondaryProgress(buffer);
             }
             // Schedules itself again every second until its callbacks are removed. onPrepared
             // removes any pending copy before posting, so only one copy runs.

@@ -17,7 +17,7 @@ import com.garsavik.ColaDog.R;
 
 /**
  * Draws the label twice into a cached bitmap, stroke pass first and fill pass second. The bitmap
- * is redrawn only after a text or size change.
+ * is redrawn only after a text, colour or size change.
  */
 public class StrokedTextView extends TextView {
     private float mStrokeWidth;
@@ -45,13 +45,16 @@ public class StrokedTextView extends TextView {
 
     public void setStrokeColor(int color) {
         mStrokeColor = color;
+        mUpdateCachedBitmap = true;
+        invalidate();
     }
 
     @Override
     public void setTextColor(int color) {
-        // Does not call super. Neither colour setter marks the cache stale, so a new colour shows
-        // only after the next text or size change.
+        // Does not call super: the colour is drawn into the cached bitmap, which is marked stale.
         mTextColor = color;
+        mUpdateCachedBitmap = true;
+        invalidate();
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {

@@ -202,8 +202,9 @@ public class TimerTextView extends TextView implements Runnable, View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // The countdown starts before the caller's listener runs; startRun does not reset
-        // restTime.
+        // The countdown starts from maxTime, which setMaxTime may have changed, before the caller's
+        // listener runs.
+        restTime = maxTime;
         startRun();
         if (onClickListener != null) {
             onClickListener.onClick(v);

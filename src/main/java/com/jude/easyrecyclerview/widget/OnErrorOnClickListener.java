@@ -9,8 +9,7 @@ import android.view.View;
 public interface OnErrorOnClickListener {
 
     /**
-     * Called with the inflated error view in the linear layout, but with the scroll view itself in
-     * the scroll view.
+     * Called with the inflated error view.
      */
     void onErrorLayoutClick(View errorView);
 }

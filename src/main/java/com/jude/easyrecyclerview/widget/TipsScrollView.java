@@ -58,12 +58,13 @@ public class TipsScrollView extends ScrollView {
         resetView();
         // A ScrollView takes only one direct child, so resetView has to clear the old child first
         // or addView throws.
-        addView(inflate(getContext(), layoutError, null));
+        View view = inflate(getContext(), layoutError, null);
+        addView(view);
         if (onErrorOnClickListener != null) {
             setClickable(true);
-            // Unlike the linear version, the handler goes on the scroll view itself and the
-            // listener receives this view, not the inflated error view.
-            setOnClickListener(new OnClickListener() {
+            // As in the linear version, the handler goes on the inflated error view: a ScrollView
+            // never performs a click on touch.
+            view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onErrorOnClickListener.onErrorLayoutClick(v);

@@ -13,6 +13,7 @@ import com.garsavik.ColaDog.R;
 import com.garsavik.ColaDog.video.bean.VideoBean;
 import com.garsavik.foundation.config.Config;
 import com.garsavik.testing.AppTestBase;
+import com.jude.easyrecyclerview.widget.TipsScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,5 +52,12 @@ public class CategoryListActivityTest extends AppTestBase {
         List<VideoBean> videos = (List<VideoBean>) play.getSerializableExtra(VideoPlayActivity.MOVIE_KEY_DATA);
         assertEquals(3, videos.size());
         assertEquals("6502", videos.get(1).getVid());
+
+        TipsScrollView scroll = new TipsScrollView(a); // its retry is on the error view, as a tap reaches it
+        int[] retries = {0};
+        scroll.setLayout(-1, -1, R.layout.adapter_load_more_error_layout, v -> retries[0]++);
+        scroll.showError();
+        scroll.getChildAt(0).performClick();
+        assertEquals(1, retries[0]);
     }
 }

@@ -125,6 +125,7 @@ public class VideoPlayActivityTest extends AppTestBase {
         bar.setProgress(25);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(50000, ((VideoView) a.findViewById(R.id.video_view)).getCurrentPosition());
+        assertEquals(0, bar.getSecondaryProgress()); // nothing of the stream is buffered
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.baidu.mobads.BaiduStandIn;
+import com.garsavik.ad.AdManager;
 import com.qq.e.comm.GdtStandIn;
 import com.garsavik.testing.AppTestBase;
 
@@ -74,6 +75,7 @@ public class NativeAgentTest extends AppTestBase {
         JSONObject c = asset();
         c.getJSONObject("ad").getJSONObject("native").put("enable", false);
         use(c);
+        assertTrue(AdManager.getInstance().getAdEnable("reward")); // the switch is the placement's own
         GdtStandIn.offer("g1", "d", "u", 0);
         assertNull(agent.fetchOne(app));
         agent.loadAd(app);

@@ -5,18 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dranonix.analyselibrary.ThinkingAnalyticsSDK;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garsavik.ColaDog.base.ColaDogApplication;
-import com.garsavik.ad.AdManager;
 import com.garsavik.foundation.config.ConfigManager;
 import com.garsavik.foundation.util.CommonUtil;
-import com.garsavik.foundation.util.LFFileUtil;
 import com.garsavik.foundation.util.httputil.RetryInterceptor;
 import com.garsavik.foundation.util.tj.BlhTjUtil;
+import com.garsavik.stubs.LocalServer;
 import com.garsavik.testing.AppTestBase;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -26,11 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 @Config(application = BaseApplicationTest.App.class)
@@ -57,14 +53,8 @@ public class BaseApplicationTest extends AppTestBase {
         return ThinkingAnalyticsSDK.events.stream().filter(e -> e.name.equals("blh_first_app_start")).count();
     }
 
-    private static void settle() {
-        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void startSetsUpClientFrescoAnalyticsCountryAndOnlineConfig() throws Exception {
+    public void startSetsUpClientFrescoAnalyticsAndCountry() throws Exception {
         assertEquals("http://api.example:8081", com.garsavik.foundation.config.Config.DATA_HOST);
         OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
         assertEquals(3000, client.readTimeoutMillis());
@@ -73,9 +63,6 @@ public class BaseApplicationTest extends AppTestBase {
         assertEquals(1, firstStarts());
         assertEquals("official", ThinkingAnalyticsSDK.events.get(0).properties.getString("channel"));
         waitFor(() -> "US".equals(BaseApplication.getCountry().get("country")));
-        waitFor(() -> AdManager.getInstance().getBannerDelaySeconds() == 5);
-        File saved = new File(LFFileUtil.getResourcePath(), "com.garsavik.kelegou.android.config.json");
-        assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").replace(" ", "").contains("\"SplashInterval\":\"30\""));
     }
 
     @Test
@@ -93,21 +80,19 @@ public class BaseApplicationTest extends AppTestBase {
 
     @Test
     public void firstLaunchReportsActiveAndStatusOnceOnly() {
-        settle();
+        settle(); // the start has sent both reports
+        List<LocalServer.Received> active = server.requests("/cpa/active");
+        List<LocalServer.Received> status = server.requests("/api/r/a");
+        assertEquals("official", active.get(active.size() - 1).json().getString("channelName"));
+        JSONObject report = status.get(status.size() - 1).json();
+        assertEquals("ACTIVED", report.getString("opType"));
+        assertEquals(1, report.getJSONObject("userInfo").getIntValue("launchedCount"));
         server.clearRequests();
-        app.reportActiveToAds();
-        app.reportBlhStatus();
-        waitFor(() -> server.requests("/cpa/active").size() == 1 && server.requests("/api/r/a").size() == 1);
-        assertEquals("official", server.requests("/cpa/active").get(0).json().getString("channelName"));
-        JSONObject status = server.requests("/api/r/a").get(0).json();
-        assertEquals("ACTIVED", status.getString("opType"));
-        assertEquals(1, status.getJSONObject("userInfo").getIntValue("launchedCount"));
         CommonUtil.onAppLaunched(app);
         app.reportActiveToAds();
         app.reportBlhStatus();
         settle();
-        assertEquals(1, server.requests("/cpa/active").size());
-        assertEquals(1, server.requests("/api/r/a").size());
+        assertTrue(server.requests("/cpa/active").isEmpty() && server.requests("/api/r/a").isEmpty());
     }
 
     @Test

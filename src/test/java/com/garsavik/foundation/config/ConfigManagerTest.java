@@ -1,14 +1,11 @@
 package com.garsavik.foundation.config;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.garsavik.foundation.util.LFFileUtil;
 import com.garsavik.testing.AppTestBase;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,17 +15,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-import okhttp3.Dispatcher;
-
 public class ConfigManagerTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private final File saved = new File(LFFileUtil.getResourcePath(), "com.garsavik.kelegou.android.config.json");
-
-    private static void settle() {
-        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private ConfigManager fresh() {
         ReflectionHelpers.setStaticField(ConfigManager.class, "cfgInstance", null);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garsavik.foundation.R;
@@ -18,7 +17,6 @@ import com.garsavik.foundation.util.SPUtil;
 import com.garsavik.foundation.widget.web.WebViewActivity;
 import com.garsavik.testing.AppTestBase;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-
-import okhttp3.Dispatcher;
 
 public class PromoteManagerTest extends AppTestBase {
     private static final String CFG = "http://appcfg.vendor.example/com.garsavik.kelegou.android/";
@@ -41,12 +37,6 @@ public class PromoteManagerTest extends AppTestBase {
         MobclickAgent.events.clear();
         activity = Robolectric.setupActivity(Activity.class);
         pm = PromoteManager.getInstance(activity);
-    }
-
-    private static void settle() {
-        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private GifDialog shownDialog() {

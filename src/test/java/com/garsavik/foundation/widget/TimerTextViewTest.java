@@ -26,11 +26,12 @@ public class TimerTextViewTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("重新获取", timer.getText().toString());
         assertTrue(timer.isClickable());
+        timer.setMaxTime(2); // the next countdown starts from the new maximum
         timer.performClick();
         assertEquals(1, clicks[0]);
-        assertEquals("2秒后重新获取", timer.getText().toString());
+        assertEquals("1秒后重新获取", timer.getText().toString());
         timer.setTime(0);
         assertEquals("重新获取", timer.getText().toString());
-        assertEquals(3, timer.getRestTime());
+        assertEquals(2, timer.getRestTime());
     }
 }

@@ -17,11 +17,6 @@ public class RetryInterceptor implements Interceptor {
      **/
     public int maxRetry;
     /**
-     * 已经重试的次数
-     **/
-    private int retryNum = 0;
-
-    /**
      * maxRetry is the number of extra attempts after the first, so up to maxRetry + 1 calls in
      * total.
      */
@@ -32,10 +27,10 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        // 已经重试的次数, counted per call
+        int retryNum = 0;
         Logger.v("RetryInterceptor","retryNum="+retryNum);
         Response response = chain.proceed(request);//执行请求
-        // retryNum is a field and is never reset, so the retry budget is shared across every
-        // request through this instance, on all threads.
         while (!response.isSuccessful() && retryNum < maxRetry) {//请求失败执行重试
             retryNum++;
             Logger.v("RetryInterceptor","retryNum="+retryNum);

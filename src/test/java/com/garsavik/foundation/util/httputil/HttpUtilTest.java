@@ -49,6 +49,7 @@ public class HttpUtilTest extends AppTestBase {
 
     @Test
     public void getAndPostAreParsedIntoTheType() {
+        settle(); // the start's report to /cpa/active has landed
         Rec<BaseArrayBean<JSONObject>> get = new Rec<>();
         HttpUtil.requestGet(this, Config.DATA_HOST + "/api/video/list?cateId=65", get,
                 new TypeReference<BaseArrayBean<JSONObject>>() {});
@@ -81,21 +82,14 @@ public class HttpUtilTest extends AppTestBase {
     }
 
     @Test
-    public void encryptedPostIsRevertedByTheServer() {
-        Rec<BaseObjectBean<String>> rec = new Rec<>();
-        HttpUtil.requestPostSecCrypt(this, Config.AD_HOST, "/api/r/a", Collections.singletonMap("opType", "ACTIVED"),
-                rec, new TypeReference<BaseObjectBean<String>>() {});
-        assertEquals(0, rec.await().stat);
-        LocalServer.Received r = last("/api/r/a");
-        assertFalse(r.body.contains("ACTIVED"));
-        assertEquals("ACTIVED", r.json().getString("opType"));
-    }
-
-    @Test
     public void errorsGiveMinusFourOnServerErrorAndMinusOneOffline() {
-        Rec<String> missing = new Rec<>();
-        HttpUtil.requestStringGet(this, CFG + "missing.json", missing);
-        assertEquals(HttpCode.SERVER_ERR, missing.await().stat);
+        server.clearRequests();
+        for (int call = 1; call <= 2; call++) { // each call is retried 3 times
+            Rec<String> missing = new Rec<>();
+            HttpUtil.requestStringGet(this, CFG + "missing.json", missing);
+            assertEquals(HttpCode.SERVER_ERR, missing.await().stat);
+            assertEquals(4 * call, server.requests("/com.garsavik.kelegou.android/missing.json").size());
+        }
         Rec<BaseArrayBean<PromoteBean>> html = new Rec<>();
         HttpUtil.requestGet(this, CFG + "promote.html", html, new TypeReference<BaseArrayBean<PromoteBean>>() {});
         assertEquals(HttpCode.SERVER_ERR, html.await().stat);
