@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.garsavik.ColaDog.UnityPlayerActivity;
+import com.garsavik.foundation.base.BaseApplicationTest;
 import com.garsavik.stubs.LocalServer;
 import com.garsavik.testing.AppTestBase;
 import com.dranonix.analyselibrary.ThinkingAnalyticsSDK;
@@ -20,6 +21,7 @@ import okhttp3.Dispatcher;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -30,7 +32,10 @@ import java.nio.file.Paths;
  * The start, not a test (its name keeps it out of `mvn test`): AppTestBase starts the local server as
  * the proxy, Robolectric the real ColaDogApplication; this launches UnityPlayerActivity and plays
  * Unity: each line of the file in -Dstart.requests goes to callApp, and what the app did is printed.
+ * The application is the tests' start of the real app, with SOCIAL_HOST on plain http so that the
+ * country lookup reaches the server.
  */
+@Config(application = BaseApplicationTest.App.class)
 public class AppStart extends AppTestBase {
     private Application app;
     private Activity front;
