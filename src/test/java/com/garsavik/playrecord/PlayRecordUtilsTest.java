@@ -14,13 +14,6 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public class PlayRecordUtilsTest extends AppTestBase {
 
-    private static VideoBean video(String vid, String title) {
-        VideoBean v = new VideoBean();
-        v.setVid(vid);
-        v.setTitle(title);
-        return v;
-    }
-
     @Test
     public void addReplaceGetListRemove() {
         PlayRecordUtils.addPlayRecord("v1", video("v1", "one"));

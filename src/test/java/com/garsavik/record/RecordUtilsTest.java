@@ -12,13 +12,6 @@ import java.util.List;
 
 public class RecordUtilsTest extends AppTestBase {
 
-    private static VideoBean video(String vid, String title) {
-        VideoBean v = new VideoBean();
-        v.setVid(vid);
-        v.setTitle(title);
-        return v;
-    }
-
     /** What the database holds for the category, as RecordUtils reads it back: "vid:title" list. */
     private static String stored(int category) {
         RecordUtils.getRecordEntityDao().detachAll();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garsavik.ColaDog.video.bean.VideoBean;
 import com.garsavik.stubs.LocalServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -29,6 +30,14 @@ public abstract class AppTestBase {
         if (server == null) {
             server = new LocalServer().start().useAsProxy();
         }
+    }
+
+    /** A video record's model as the app keeps it. */
+    public static VideoBean video(String vid, String title) {
+        VideoBean v = new VideoBean();
+        v.setVid(vid);
+        v.setTitle(title);
+        return v;
     }
 
     /** Waits until the app's HTTP calls (the start's included) are done and their callbacks have run. */
