@@ -125,6 +125,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     @SuppressWarnings("unchecked")
     private void initData() {
         tipsLayout.setLayoutProgress(R.layout.block_video_play_progress);
+        tipsLayout.setLayoutError(R.layout.adapter_load_more_error_layout, this);
         tipsLayout.showProgress();
         Bundle extra = getIntent().getExtras();
         mPlayList = (List<VideoBean>) extra.getSerializable(MOVIE_KEY_DATA);
@@ -537,7 +538,13 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         if (mPlayingVideo != null) {
             DownloadManager.getInstance().deleteDownloadVideo(mPlayingVideo);
         }
-        startPlay();
+        // A failing cached file is played again from its URL. A failing stream shows the error
+        // view, and a tap on it plays again.
+        if (isDownload) {
+            startPlay();
+        } else {
+            tipsLayout.showError();
+        }
         return true;
     }
 

@@ -72,6 +72,8 @@ public class StrokedTextView extends TextView {
 
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        // The typeface from the layout was set before mPaint existed.
+        mPaint.setTypeface(getTypeface());
     }
 
     @Override
@@ -156,7 +158,7 @@ public class StrokedTextView extends TextView {
     public void setTypeface(Typeface tf) {
         super.setTypeface(tf);
         // TextView's constructor can call setTypeface before this class's field initializers run,
-        // so mPaint may still be null here.
+        // so mPaint may still be null here; init copies that typeface.
         if (mPaint != null && mPaint.getTypeface() != tf) {
             mPaint.setTypeface(tf);
         }

@@ -1,6 +1,7 @@
 package com.garsavik.ColaDog.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,12 @@ public class VideoPlayActivityTest extends AppTestBase {
         // a playback error drops the cached copy and plays the video again from its URL
         video.getOnErrorListener().onError(null, 1, 0);
         assertEquals(url(1), video.getVideoPath());
+        // a failing stream is not started again until the user taps the error view
+        video.getOnErrorListener().onError(null, 1, 0);
+        ViewGroup tips = (ViewGroup) a.findViewById(R.id.tips);
+        assertEquals(a.getString(R.string.http_network_error), ((TextView) tips.getChildAt(0)).getText().toString());
+        tips.getChildAt(0).performClick();
+        assertFalse(tips.getChildAt(0) instanceof TextView);
     }
 
     @Test
