@@ -124,10 +124,8 @@ public class ConfigManager {
                         Logger.e(TAG, "updateOnlineConfig error json file");
                         return;
                     }
-                    try {
-                        FileOutputStream fos = new FileOutputStream(targetPath);
+                    try (FileOutputStream fos = new FileOutputStream(targetPath)) {
                         fos.write(t.getBytes());
-                        fos.close();
                         Logger.e(TAG, "updateOnlineConfig save to " + targetPath);
                     } catch (Exception e) {
                         Logger.e(TAG, "updateOnlineConfig failed to save to " + targetPath);

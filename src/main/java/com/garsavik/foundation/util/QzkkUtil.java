@@ -32,8 +32,8 @@ public class QzkkUtil {
 		StringBuffer sbSto = new StringBuffer();
 		StringBuffer sbUse = new StringBuffer();
 		// The step is 2..8, so it is always a single digit, which revertVideoMinfo reads back from
-		// position 1.
-		int nCh = new Random().nextInt(7) + 2;
+		// position 1. It stays below half the Base64 length, so position nCh*2 lies in the string.
+		int nCh = new Random().nextInt(Math.min(7, (oldStr.length() - 1) / 2 - 1)) + 2;
 		int nStoOnlyLen = 0;
 		for (int i = 0; i < oldStr.length(); i++) {
 			char ch = oldStr.charAt(i);

@@ -65,15 +65,17 @@ public class TimerTextView extends TextView implements Runnable, View.OnClickLis
     private int bottom;
 
     public TimerTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TimerTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public TimerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TimerTextView);
         Resources resources = getResources();
-        // The one- and three-argument constructors skip all of this, leaving texts and drawables
-        // null.
         maxTime = ta.getInteger(R.styleable.TimerTextView_timerMaxTime, 120);
         restTime = maxTime;
         timerText = ta.getString(R.styleable.TimerTextView_timerText);
@@ -100,7 +102,7 @@ public class TimerTextView extends TextView implements Runnable, View.OnClickLis
         setTextColor(lightTextColor);
 
 
-        // Captured once here; the one- and three-argument constructors leave these at 0.
+        // Captured once here, at construction.
         left = getPaddingLeft();
         right = getPaddingRight();
         top = getPaddingTop();
@@ -108,10 +110,6 @@ public class TimerTextView extends TextView implements Runnable, View.OnClickLis
 
         setBac(lightBac);
         super.setOnClickListener(this);
-    }
-
-    public TimerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

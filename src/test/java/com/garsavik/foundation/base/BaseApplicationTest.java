@@ -12,6 +12,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garsavik.ColaDog.base.ColaDogApplication;
 import com.garsavik.foundation.config.ConfigManager;
 import com.garsavik.foundation.util.CommonUtil;
+import com.garsavik.foundation.util.fresco.FrescoConfig;
 import com.garsavik.foundation.util.httputil.RetryInterceptor;
 import com.garsavik.foundation.util.tj.BlhTjUtil;
 import com.garsavik.stubs.LocalServer;
@@ -60,6 +61,7 @@ public class BaseApplicationTest extends AppTestBase {
         assertEquals(3000, client.readTimeoutMillis());
         assertTrue(client.interceptors().get(0) instanceof RetryInterceptor);
         assertTrue(Fresco.hasBeenInitialized());
+        assertEquals(2048L << 20, FrescoConfig.getDefaultImagePipelineConfig(app).getMainDiskCacheConfig().getDefaultSizeLimit());
         assertEquals(1, firstStarts());
         assertEquals("official", ThinkingAnalyticsSDK.events.get(0).properties.getString("channel"));
         waitFor(() -> "US".equals(BaseApplication.getCountry().get("country")));

@@ -33,5 +33,11 @@ public class TimerTextViewTest extends AppTestBase {
         timer.setTime(0);
         assertEquals("重新获取", timer.getText().toString());
         assertEquals(2, timer.getRestTime());
+        // one made in code takes clicks too
+        TimerTextView plain = new TimerTextView(activity);
+        plain.setOnClickListener(v -> clicks[0]++);
+        plain.performClick();
+        assertEquals(2, clicks[0]);
+        assertEquals("119秒后重新获取", plain.getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
+import com.facebook.common.util.ByteConstants;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -39,18 +40,18 @@ public class FrescoConfig {
     /**
      * 默认图缓存大小
      */
-    private static final int MAX_DISK_CACHE_SIZE = (int) Integer.MIN_VALUE;
+    private static final long MAX_DISK_CACHE_SIZE = 2048L * ByteConstants.MB;
     /**
-     * Every disk cache limit is Integer.MIN_VALUE, a negative byte count, and is passed to the
-     * builder unchanged.
+     * Every disk cache limit is 2048 MB, counted in long: as an int it overflows to a negative
+     * byte count.
      */
-    private static final int MAX_DISK_CACHE_LOW_SIZE = (int) Integer.MIN_VALUE;
-    private static final int MAX_DISK_CACHE_VERYLOW_SIZE = (int) Integer.MIN_VALUE;
+    private static final long MAX_DISK_CACHE_LOW_SIZE = 2048L * ByteConstants.MB;
+    private static final long MAX_DISK_CACHE_VERYLOW_SIZE = 2048L * ByteConstants.MB;
     /**
      * 小图缓存大小
      */
-    private static final int MAX_SMALL_DISK_LOW_CACHE_SIZE = (int) Integer.MIN_VALUE;
-    private static final int MAX_SMALL_DISK_VERYLOW_CACHE_SIZE = (int) Integer.MIN_VALUE;
+    private static final long MAX_SMALL_DISK_LOW_CACHE_SIZE = 2048L * ByteConstants.MB;
+    private static final long MAX_SMALL_DISK_VERYLOW_CACHE_SIZE = 2048L * ByteConstants.MB;
 
 
     /**

@@ -34,6 +34,7 @@ public class RetryInterceptor implements Interceptor {
         while (!response.isSuccessful() && retryNum < maxRetry) {//请求失败执行重试
             retryNum++;
             Logger.v("RetryInterceptor","retryNum="+retryNum);
+            response.close();
             response = chain.proceed(request);
         }
         return response;

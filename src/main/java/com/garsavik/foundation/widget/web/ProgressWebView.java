@@ -17,8 +17,7 @@ import com.garsavik.foundation.util.CommonUtil;
 import com.garsavik.foundation.util.Logger;
 
 /**
- * The progress bar, clients, zoom, JavaScript and download handling exist only when built with the
- * two-argument (XML) constructor; the other constructors leave progressbar null.
+ * Every constructor sets up the progress bar, clients, zoom, JavaScript and download handling.
  */
 public class ProgressWebView extends WebView {
     private ProgressBar progressbar;
@@ -30,17 +29,19 @@ public class ProgressWebView extends WebView {
 
     public ProgressWebView(Context context) {
         super(context);
+        initProgressBar(context);
     }
 
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor sets up progressbar; onScrollChanged and setProgressdrawable
+        // Each constructor sets up progressbar; onScrollChanged and setProgressdrawable
         // dereference it.
         initProgressBar(context);
     }
 
     public ProgressWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initProgressBar(context);
     }
 
     private void initProgressBar(Context context) {

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.garsavik.foundation.config.Config;
 import com.garsavik.foundation.promote.PromoteBean;
+import com.garsavik.foundation.util.QzkkUtil;
 import com.garsavik.foundation.util.httputil.security.token.TokenAgent;
 import com.garsavik.stubs.LocalServer;
 import com.garsavik.testing.AppTestBase;
@@ -79,6 +80,13 @@ public class HttpUtilTest extends AppTestBase {
         HttpUtil.requestPostWithSecurity(this, Config.AD_HOST, "/cpa/active", Collections.singletonMap("k", "v"),
                 post, new TypeReference<JSONObject>() {}, TokenAgent.ADS_TOKEN);
         assertEquals(0, post.await().res.getIntValue("errorCode"));
+    }
+
+    @Test
+    public void shortEncryptedBodiesRevert() {
+        for (int n = 0; n < 50; n++) { // the step is random
+            assertEquals("{\"a\":123}", QzkkUtil.revertVideoMinfo(QzkkUtil.getVideoMinfo("{\"a\":123}")));
+        }
     }
 
     @Test

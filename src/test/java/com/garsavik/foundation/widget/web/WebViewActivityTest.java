@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garsavik.foundation.R;
@@ -68,6 +69,10 @@ public class WebViewActivityTest extends AppTestBase {
         assertFalse(w.isFinishing());
         w.findViewById(R.id.close).performClick();
         assertTrue(w.isFinishing());
+        // one made in code shows its progress too
+        ProgressWebView code = new ProgressWebView(w);
+        shadowOf(code).getWebChromeClient().onProgressChanged(code, 50);
+        assertEquals(50, ((ProgressBar) code.getChildAt(0)).getProgress());
     }
 
     @Test
