@@ -508,7 +508,6 @@ public class BannerAgent extends GarsavikAgent {
 
     /**
      * Does nothing if createAdView found no network. Only Baidu removes views from adLayout.
-     * Garsavik and TT views are destroyed but their fields stay set.
      */
     public void clear() {
         if (bannerNetwork != null) {
@@ -539,10 +538,12 @@ public class BannerAgent extends GarsavikAgent {
             } else if (bannerNetwork.networkType == NetworkType.NetworkGarsavik) {
                 if (mGarsavikAdView != null) {
                     mGarsavikAdView.destroy();
+                    mGarsavikAdView = null;
                 }
             } else if (bannerNetwork.networkType == NetworkType.NetworkTT) {
                 if (ttBannerView != null) {
                     ttBannerView.destroy();
+                    ttBannerView = null;
                 }
             }
         }

@@ -262,6 +262,7 @@ public class RewardVideoAgent implements WeakHandler.IHandler{
             TjUtil.tjRewardImp("tt");
         } catch (Exception e) {
             e.printStackTrace();
+            rewardVideoAdListener.onError();
         }
     }
 

@@ -353,6 +353,7 @@ public class GarsavikAdView extends SimpleDraweeView {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.w("GarsavikAd", "type:" + type + "CALL BACK Success:" + url);
+                response.close();
             }
         });
 

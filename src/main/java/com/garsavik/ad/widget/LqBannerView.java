@@ -1,6 +1,8 @@
 package com.garsavik.ad.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -61,6 +63,7 @@ public class LqBannerView extends FrameLayout {
 
     public void destroy() {
         _webView.stopLoading();
+        _webView.destroy();
         _adListener = null;
     }
 
@@ -90,11 +93,17 @@ public class LqBannerView extends FrameLayout {
     @JavascriptInterface
     public void onAdImpressed(String text0) {
         Log.v(TAG, "onAdImpressed " + text0);
-        _webView.setAlpha(1.0f);
+        // The bridge calls in on its own thread; the view and the listener are the UI thread's.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                _webView.setAlpha(1.0f);
 
-        if (_adListener != null) {
-            _adListener.onAdImpressed();
-        }
+                if (_adListener != null) {
+                    _adListener.onAdImpressed();
+                }
+            }
+        });
     }
 
     @JavascriptInterface

@@ -22,6 +22,7 @@ public class SkipButton extends TextView implements View.OnClickListener {
 
     public SkipButton(Context context) {
         super(context);
+        init();
     }
 
     public SkipButton(Context context, @Nullable AttributeSet attrs) {
@@ -31,6 +32,7 @@ public class SkipButton extends TextView implements View.OnClickListener {
 
     public SkipButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private OnSkipListener mOnSkipListener;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.garsavik.ad.listener.LqAdListener;
@@ -19,13 +20,13 @@ import org.robolectric.shadows.ShadowWebView;
 public class LqBannerViewTest extends AppTestBase {
 
     @Test
-    public void requestAndBridgeCallsReachListener() {
+    public void requestAndBridgeCallsReachListener() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         final StringBuilder ev = new StringBuilder();
         LqBannerView banner = new LqBannerView(a, "pl8", "app8");
         banner.setAdListener(new LqAdListener() {
             public void onAdReady() { ev.append("ready "); }
-            public void onAdImpressed() { ev.append("impressed "); }
+            public void onAdImpressed() { ev.append(Looper.myLooper() == Looper.getMainLooper() ? "impressed " : "off-main "); }
             public void onAdClicked() { ev.append("clicked"); }
         });
         long before = System.currentTimeMillis();
@@ -41,7 +42,10 @@ public class LqBannerViewTest extends AppTestBase {
         // the page's script calls the bridge object the view registered
         LqBannerView bridge = (LqBannerView) web.getJavascriptInterface("leqingWebBridge");
         bridge.onAdReady("r");
-        bridge.onAdImpressed("i");
+        Thread page = new Thread(() -> bridge.onAdImpressed("i"));
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1f, banner.getChildAt(0).getAlpha(), 0f);
         bridge.onAdClicked("http://ads.adhost.example/landing", "t");
         assertEquals("ready impressed clicked", ev.toString());
