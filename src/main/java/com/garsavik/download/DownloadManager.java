@@ -1,5 +1,6 @@
 package com.garsavik.download;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -10,8 +11,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 /**
- * Tasks are keyed by the entity URL; both maps hold one entry per key and are plain HashMaps, so
- * calls from several threads are not coordinated.
+ * Tasks are keyed by the entity URL; both maps hold one entry per key and are synchronized, as
+ * workers update them while the main thread adds, pauses or cancels.
  */
 public class DownloadManager {
 
@@ -40,8 +41,8 @@ public class DownloadManager {
     public DownloadManager() {
         initOkhttpClient();
         mExecutor = Executors.newFixedThreadPool(mPoolSize);
-        mFutureMap = new HashMap<>();
-        mCurrentTaskList = new HashMap<>();
+        mFutureMap = Collections.synchronizedMap(new HashMap<String, Future>());
+        mCurrentTaskList = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
     }
 
     private void initOkhttpClient() {
@@ -93,15 +94,19 @@ public class DownloadManager {
     }
 
     /**
-     * Drops any previous entry for the URL without stopping it; the new task starts from the
-     * progress stored in the given entity.
+     * Stops any previous task for the URL at its next chunk (a queued one never starts) and drops
+     * it; the new task starts from the progress stored in the given entity.
      */
     public DownloadTask redownload(DownloadEntity downloadBean, DownloadListener downloadListener) {
         String key = downloadBean.getUrl();
         DownloadTask task = getDownloadTask(key);
         if (task != null) {
+            pause(key);
             mCurrentTaskList.remove(key);
-            mFutureMap.remove(key);
+            Future future = mFutureMap.remove(key);
+            if (future != null) {
+                future.cancel(false);
+            }
         }
 
         task = new DownloadTask(downloadBean);
@@ -130,7 +135,7 @@ public class DownloadManager {
      * itself back.
      */
     public void updateDownloadTask(DownloadTask task) {
-        if (task != null && getDownloadTask(task.getKey()) != null) {
+        if (task != null && getDownloadTask(task.getKey()) == task) {
             mCurrentTaskList.put(task.getKey(), task);
         }
     }

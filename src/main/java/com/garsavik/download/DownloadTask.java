@@ -116,9 +116,10 @@ public class DownloadTask implements Runnable {
                 completedSize = mDownLoadFile.length();
             }
 
-            // A file is treated as complete only when it is non-empty, not smaller than totalSize
-            // and progress is positive; anything else downloads from completedSize.
-            if (fileSize == 0 || totalSize > fileSize || completedSize <= 0) {
+            // A file is treated as complete only when it is non-empty, its total is known, it is
+            // not smaller than totalSize and progress is positive; anything else downloads from
+            // completedSize.
+            if (fileSize == 0 || totalSize <= 0 || totalSize > fileSize || completedSize <= 0) {
                 String downUrl = dbEntity.getDownloadUrl();
 
                 if (TextUtils.isEmpty(downUrl)) {
@@ -137,14 +138,20 @@ public class DownloadTask implements Runnable {
                 if (body == null || !response.isSuccessful()) {
                     downloadStatus = 4;
                     errorCode = 9;
+                    response.close();
                     return;
                 } else {
                     //修改下载状态为正在下载
                     downloadStatus = 2;
-                    if (totalSize <= 0) {
-                        // Unknown total sizes take the response length; with a Range request this
-                        // is only the remaining bytes.
-                        totalSize = body.contentLength();
+                    // A server that ignores the Range sends the whole file, written from the start.
+                    if (response.code() != 206) {
+                        completedSize = 0;
+                        mDownLoadFile.seek(0);
+                    }
+                    if (totalSize <= 0 && body.contentLength() >= 0) {
+                        // Unknown total sizes take the response length, which after a Range is
+                        // only the remaining bytes; with no length sent the total stays unknown.
+                        totalSize = completedSize + body.contentLength();
                     }
 
                     // A 5000-byte file gives a rate of 50, so progress is saved and reported about
@@ -160,12 +167,14 @@ public class DownloadTask implements Runnable {
                     int len = 0;
                     while ((len = bis.read(buffer)) > 0) {
                         // Checked once per chunk so pause or cancel take effect after the current
-                        // read.
-                        if (downloadStatus == 3 || downloadStatus == 6) {
-                            return;
+                        // read; under the setter's lock, so a pause is not overwritten.
+                        synchronized (this) {
+                            if (downloadStatus == 3 || downloadStatus == 6) {
+                                return;
+                            }
+                            //修改下载状态为正在下载
+                            downloadStatus = 2;
                         }
-                        //修改下载状态为正在下载
-                        downloadStatus = 2;
 
                         mDownLoadFile.write(buffer, 0, len);
                         completedSize += len;
@@ -184,6 +193,8 @@ public class DownloadTask implements Runnable {
                             rateProgress = 0;
                         }
                     }
+                    // The body has ended, so the file is whole, also when no length was sent.
+                    totalSize = completedSize;
                 }
             } else {
                 downloadStatus = 5;
@@ -298,7 +309,7 @@ public class DownloadTask implements Runnable {
     }
 
     /**
-     * Only this setter is synchronized; run() reads the field without the lock.
+     * run() checks and sets the field per chunk under the same lock.
      */
     public synchronized void setDownloadStatus(int downloadStatus) {
         this.downloadStatus = downloadStatus;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.garsavik.db.dao.DownloadEntityDao;
 import com.garsavik.foundation.config.Config;
 import com.garsavik.testing.AppTestBase;
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -158,6 +160,39 @@ public class DownloadManagerTest extends AppTestBase {
         assertEquals(Collections.singletonList("bytes=" + done + "-"),
                 server.requests("/video/file/65_2.mp4").get(0).headers.get("Range"));
         assertArrayEquals(served, Files.readAllBytes(f.toPath()));
+    }
+
+    @Test
+    public void redownloadStopsTheRunningTask() throws Exception {
+        DownloadManager m = new DownloadManager();
+        File f = file("65_2.mp4");
+        DownloadTask old = task("65_2.mp4", new Events());
+        Events e = new Events();
+        midway(m, old, f, () -> m.redownload(new DownloadEntity(url("65_2.mp4"), url("65_2.mp4"), "65_2.mp4", f.getParent() + "/", 0, 0, 0), e));
+        finish(m);
+        assertEquals(6, old.getDownloadStatus());
+        assertTrue(e.log.contains("success " + f.getPath()));
+        assertArrayEquals(served("65_2.mp4"), Files.readAllBytes(f.toPath()));
+    }
+
+    @Test
+    public void resumeWithUnknownTotalEndsAndAWholeAnswerIsWrittenFromTheStart() throws Exception {
+        byte[] served = served("65_3.mp4");
+        File f = file("65_3.mp4");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), Arrays.copyOf(served, 1000));
+        Events e = new Events();
+        new DownloadManager().redownload(new DownloadEntity(url("65_3.mp4"), url("65_3.mp4"), "65_3.mp4", f.getParent() + "/", 0, 1000, 6), e);
+        waitFor(() -> e.log.contains("success " + f.getPath()));
+        assertArrayEquals(served, Files.readAllBytes(f.toPath()));
+        // the list answers 200 with its whole body, whatever the Range
+        String list = Config.DATA_HOST + "/api/video/list?cateId=65";
+        File json = file("list.json");
+        Files.write(json.toPath(), "XXXXX".getBytes());
+        Events l = new Events();
+        new DownloadManager().redownload(new DownloadEntity(list, list, "list.json", json.getParent() + "/", 0, 5, 6), l);
+        waitFor(() -> l.log.contains("success " + json.getPath()));
+        assertEquals(3, JSON.parseObject(new String(Files.readAllBytes(json.toPath()))).getJSONArray("result").size());
     }
 
     @Test
