@@ -260,7 +260,7 @@ public class UnityPlayerActivity extends Activity
 				}
 
 				@Override
-				public void onSplashSkip(int tickTime) {
+				public void onSplashSkip(int type) {
 					splashFinished(view);
 				}
 

@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSplashSkip(int time) {
+            public void onSplashSkip(int type) {
                 finish();
             }
         });

@@ -591,7 +591,7 @@ public class BannerAgent extends GarsavikAgent {
 
 
         return ObjectAnimator.ofPropertyValuesHolder(target, pvhScaleX, pvhScaleY, pvhRotate)
-                .setDuration((long) (1500));
+                .setDuration(1500);
     }
 
 

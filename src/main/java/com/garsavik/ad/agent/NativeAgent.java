@@ -191,12 +191,11 @@ public class NativeAgent {
     /**
      * Returns null when the ad config has no "cpu" object or no "appid" string.
      */
-    public String getCpuAppId(Context with) {
-        ConfigManager configManager = ConfigManager.getInstance(with);
+    public String getCpuAppId(Context context) {
+        ConfigManager configManager = ConfigManager.getInstance(context);
         JSONObject adConfig = configManager.getAdConfig();
         try {
-            String cpu = adConfig.getJSONObject("cpu").getString("appid");
-            return cpu;
+            return adConfig.getJSONObject("cpu").getString("appid");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -255,11 +255,11 @@ public class SplashAgent extends GarsavikAgent {
      *
      * @param activity        activity
      * @param splashContainer splashContainer
-     * @param mBdBaiduElement mBdBaiduElement
+     * @param network         network
      */
-    private void loadBaiduSplash(Activity activity, ViewGroup splashContainer, SkipButton skipContainer, TextView adTv, Network mBdBaiduElement) {
+    private void loadBaiduSplash(Activity activity, ViewGroup splashContainer, SkipButton skipContainer, TextView adTv, Network network) {
         Logger.i(TAG, "splashLoadBaiduSplash");
-        SplashAd.setAppSid(activity, mBdBaiduElement.appId);  // 初始化APPID
+        SplashAd.setAppSid(activity, network.appId);  // 初始化APPID
         SplashAdListener listener = new SplashAdListener() {
             @Override
             public void onAdDismissed() {  // 广告消失回调
@@ -271,11 +271,11 @@ public class SplashAgent extends GarsavikAgent {
             }
 
             @Override
-            public void onAdFailed(String arg0) {  // 获取广告失败回调
+            public void onAdFailed(String reason) {  // 获取广告失败回调
                 // Clear the timeout before falling back so the old message cannot end the next
                 // network's attempt.
                 weakHandler.removeCallbacksAndMessages(null);
-                Logger.i(TAG, "splashOnBaiduAdFailed" + arg0);
+                Logger.i(TAG, "splashOnBaiduAdFailed" + reason);
                 skipContainer.stop();
 
                 // Baidu reports failure as a string only, so every Baidu error is logged as code
@@ -316,7 +316,7 @@ public class SplashAgent extends GarsavikAgent {
         };
         // The request is started by constructing the SplashAd. It is kept in a field so destroy()
         // can release it.
-        baiduSplash = new SplashAd(activity, splashContainer, listener, mBdBaiduElement.placementId, true);
+        baiduSplash = new SplashAd(activity, splashContainer, listener, network.placementId, true);
 
         // 广告请求
         UmengTjUtil.tongji("SplashRequest", "BaiDuSplash"); //百度请求广告
@@ -330,14 +330,14 @@ public class SplashAgent extends GarsavikAgent {
      * @param activity        activity
      * @param splashContainer splashContainer
      * @param skipContainer   skipContainer
-     * @param mBdGDTElement   mBdGDTElement
+     * @param network         network
      */
-    private void loadGDTSplash(Activity activity, ViewGroup splashContainer, SkipButton skipContainer, TextView adTv, Network mBdGDTElement) {
+    private void loadGDTSplash(Activity activity, ViewGroup splashContainer, SkipButton skipContainer, TextView adTv, Network network) {
         Logger.i(TAG, "splashLoadGDTSplash");
         // The GDT SDK gets the skip view and a duration in milliseconds. The config duration is in
         // seconds, so 5 becomes 5000.
-        gdtSplash = new SplashAD(activity, splashContainer, skipContainer, mBdGDTElement.appId,
-                mBdGDTElement.placementId, new SplashADListener() {
+        gdtSplash = new SplashAD(activity, splashContainer, skipContainer, network.appId,
+                network.placementId, new SplashADListener() {
             @Override
             public void onADDismissed() {  // 广告消失
                 Logger.i(TAG, "splashGDTADDismissed");
@@ -391,10 +391,10 @@ public class SplashAgent extends GarsavikAgent {
             }
 
             @Override
-            public void onADTick(long l) {  // 广告计时，单位ms
+            public void onADTick(long millisUntilFinished) {  // 广告计时，单位ms
                 Logger.i(TAG, "splashGDTADTick");
             }
-        }, mBdGDTElement.duration * 1000);
+        }, network.duration * 1000);
 
         // 广告请求
         UmengTjUtil.tongji("SplashRequest", "GDTSplash");
@@ -407,17 +407,17 @@ public class SplashAgent extends GarsavikAgent {
      *
      * @param splashActivity  activity
      * @param splashContainer splashContainer
-     * @param mBdTTElement    mBdTTElement
+     * @param network         network
      */
-    private void loadTTSplash(Activity splashActivity, ViewGroup splashContainer, SkipButton skipContainer, TextView adTv, Network mBdTTElement) {
+    private void loadTTSplash(Activity splashActivity, ViewGroup splashContainer, SkipButton skipContainer, TextView adTv, Network network) {
         Logger.i(TAG, "splashLoadTTSplash");
         // The TT container is made visible before loading, unlike the other networks, which show
         // it only on present.
         splashContainer.setVisibility(View.VISIBLE);
-        TTAdNative mTTAdNative = TTAdManagerHolder.getInstance(splashActivity, mBdTTElement.appId)
+        TTAdNative mTTAdNative = TTAdManagerHolder.getInstance(splashActivity, network.appId)
                 .createAdNative(splashActivity);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(mBdTTElement.placementId)
+                .setCodeId(network.placementId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1242, 1863).build();
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {

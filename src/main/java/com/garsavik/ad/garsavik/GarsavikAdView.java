@@ -311,14 +311,14 @@ public class GarsavikAdView extends SimpleDraweeView {
     private final void callBack(final List<String> list, String type) {
         if (list == null || list.isEmpty()) return;
 
-        CallBakTask task = new CallBakTask();
+        CallBackTask task = new CallBackTask();
         List<String> typeList = new ArrayList<String>();
         typeList.add(type);
 
         task.execute(list, typeList);
     }
 
-    private static final class CallBakTask extends AsyncTask<List<String>, Integer, String> {
+    private static final class CallBackTask extends AsyncTask<List<String>, Integer, String> {
 
         @Override
         protected String doInBackground(List<String>[] params) {

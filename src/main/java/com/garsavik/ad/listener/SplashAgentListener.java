@@ -16,7 +16,8 @@ public interface SplashAgentListener {
     void onSplashDismissed();
 
     /**
-     * Receives an int describing the skip; its unit is set by the caller.
+     * @param type {@link com.garsavik.ad.widget.SkipButton#SKIP_TYPE_CLICK} or
+     *             {@link com.garsavik.ad.widget.SkipButton#SKIP_TYPE_TIME_OUT}
      */
-    void onSplashSkip(int time);
+    void onSplashSkip(int type);
 }

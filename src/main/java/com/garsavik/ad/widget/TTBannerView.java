@@ -43,12 +43,12 @@ public class TTBannerView extends RelativeLayout {
         this(context, appid, codeId, width, height, 16.f / 9);
     }
 
-    public TTBannerView(Context context, String appid, String codeId, int width, int height, float radio) {
+    public TTBannerView(Context context, String appid, String codeId, int width, int height, float ratio) {
         super(context);
         bannerWidth = width;
         bannerHeight = height;
         setLayoutParams(new LayoutParams(bannerWidth, bannerHeight));
-        init(appid, codeId, (int) (height * radio), height);
+        init(appid, codeId, (int) (height * ratio), height);
     }
 
     public TTBannerView(Context context, AttributeSet attrs) {
@@ -84,9 +84,9 @@ public class TTBannerView extends RelativeLayout {
 
     private TTAdNative.NativeAdListener adListener = new TTAdNative.NativeAdListener() {
         @Override
-        public void onError(int i, String s) {
-            Logger.e(TAG, "load tt native banner error" + s);
-            TjUtil.tjBannerError("tt", i);
+        public void onError(int code, String message) {
+            Logger.e(TAG, "load tt native banner error" + message);
+            TjUtil.tjBannerError("tt", code);
         }
 
         @Override
@@ -163,44 +163,44 @@ public class TTBannerView extends RelativeLayout {
 
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         if (creativeButton != null) {
-                            if (l <= 0) {
+                            if (totalBytes <= 0) {
                                 creativeButton.setText("下载中 进度: 0%");
                             } else {
-                                creativeButton.setText("下载中 进度: " + (l1 * 100 / l) + "%");
+                                creativeButton.setText("下载中 进度: " + (currBytes * 100 / totalBytes) + "%");
                             }
                         }
                     }
 
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                         if (creativeButton != null) {
-                            if (l <= 0) {
+                            if (totalBytes <= 0) {
                                 creativeButton.setText("下载暂停 已完成: 0%");
                             } else {
-                                creativeButton.setText("下载暂停 已完成: " + (l1 * 100 / l) + "%");
+                                creativeButton.setText("下载暂停 已完成: " + (currBytes * 100 / totalBytes) + "%");
                             }
                         }
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                         if (creativeButton != null) {
                             creativeButton.setText("重新下载");
                         }
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
+                    public void onInstalled(String fileName, String appName) {
                         if (creativeButton != null) {
                             creativeButton.setText("点击打开");
                         }
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         if (creativeButton != null) {
                             creativeButton.setText("点击安装");
                         }
