@@ -268,7 +268,7 @@ public abstract class BaseApplication extends Application {
         req.setChannelName(channel);
         // The conversion time is in whole seconds since the epoch.
         req.setConvTime(String.valueOf(System.currentTimeMillis() / 1000));
-        req.setImeiMd5(CommonUtil.getMD5(CommonUtil.getIMIE(this)));
+        req.setImeiMd5(CommonUtil.getMD5(CommonUtil.getImei(this)));
         req.setMac(CommonUtil.getMacAddress());
         req.setPkgName(CommonUtil.getPackageName(this));
         HttpUtil.requestPostWithSecurity(this, Config.AD_HOST, "/cpa/active", req,

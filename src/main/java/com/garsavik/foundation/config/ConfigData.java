@@ -6,10 +6,10 @@ public class ConfigData {
     public JSONObject mAdObject;
     public JSONObject mFeaObject;
 
-    public static ConfigData create(String aJsonString) {
+    public static ConfigData create(String jsonString) {
         ConfigData data = new ConfigData();
         try {
-            JSONObject jsonObject = new JSONObject(aJsonString);
+            JSONObject jsonObject = new JSONObject(jsonString);
             data.mAdObject = jsonObject.getJSONObject("ad");
             data.mFeaObject = jsonObject.getJSONObject("fea");
         } catch (Exception e) {

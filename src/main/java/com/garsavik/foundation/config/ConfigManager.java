@@ -83,10 +83,10 @@ public class ConfigManager {
             FileInputStream fis = new FileInputStream(filePath);
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
-            String aJsonString = new String(buffer, "UTF-8");
+            String jsonString = new String(buffer, "UTF-8");
             fis.close();
 
-            mConfigData = ConfigData.create(aJsonString);
+            mConfigData = ConfigData.create(jsonString);
             Logger.d(TAG, "get config for asset file");
         } catch (Exception e) {
             e.printStackTrace();

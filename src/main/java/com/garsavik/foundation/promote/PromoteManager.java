@@ -109,14 +109,13 @@ public class PromoteManager {
         String pkgName = MorePackageNameUtil.getNormalPkgByLianYunPkg(packageName);
         String dir = LFFileUtil.getBasePath() + "apk/update/";
         String fileName = pkgName + "_" + serverVersion + ".apk";
-        String levelPath = dir + fileName;
         String path = dir + fileName;
         File file = new File(path);
         String dataVersion = (String) SPUtil.getParam(BaseApplication.getContext(),
                 UPDATE_VERSION_APK_KEY, "");
         if(file.exists() && file.isFile() &&
                 fileName.equals(dataVersion)){
-            showTips(promote, true, levelPath);
+            showTips(promote, true, path);
         } else {
             downloadApk(promote.getType(), promote.getUrl(), dir, fileName);
         }
@@ -130,14 +129,13 @@ public class PromoteManager {
         }
         String fileName = pkgName + promote.getVersion() + ".apk";
         String dir = LFFileUtil.getBasePath() + "apk/promote/";
-        String levelPath = dir + fileName;
         String path = dir + fileName;
         File file = new File(path);
         String dataVersion = (String) SPUtil.getParam(BaseApplication.getContext(),
                 PROMOTE_VERSION_APK_KEY, "");
         if(file.exists() && file.isFile() &&
                 fileName.equals(dataVersion)){
-            showTips(promote, true, levelPath);
+            showTips(promote, true, path);
         } else {
             downloadApk(promote.getType(), promote.getUrl(), dir, fileName);
         }

@@ -134,7 +134,7 @@ public class CommonUtil {
     /**
      * The IMEI, or "" when the platform withholds it (no READ_PHONE_STATE, or Android 10+).
      */
-    public static String getIMIE(Context context) {
+    public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm.getDeviceId();

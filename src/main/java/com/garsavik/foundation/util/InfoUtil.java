@@ -39,7 +39,7 @@ public class InfoUtil {
         info.osv = Build.VERSION.RELEASE;
         info.ip = getIp();
         info.ua = getUserAgent(context);
-        info.imei = CommonUtil.getIMIE(context);
+        info.imei = CommonUtil.getImei(context);
         info.mac = CommonUtil.getMacAddress();
         Location location = getLocation(context);
         info.lat = location == null ? "" : String.valueOf(location.getLatitude());

@@ -60,10 +60,9 @@ public class AnimalUtil {
             return;
         }
         view.clearAnimation();
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation rotateAnimation = AnimationUtils.loadAnimation(
                 context, animalRes);
-        LinearInterpolator lin = new LinearInterpolator();
-        hyperspaceJumpAnimation.setInterpolator(lin);
-        view.startAnimation(hyperspaceJumpAnimation);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        view.startAnimation(rotateAnimation);
     }
 }

@@ -30,7 +30,7 @@ public class FrescoConfig {
     /**
      * 内存缓存大小，为最大内存的1/16
      */
-    private static final int MAX_MEMORY_CACHE_SIZE = (int) MAX_HEAP_SIZE / 16;
+    private static final int MAX_MEMORY_CACHE_SIZE = MAX_HEAP_SIZE / 16;
 
     /**
      * These folder names keep the main and small-image caches apart on disk.

@@ -5,8 +5,8 @@ package com.garsavik.foundation.util.httputil;
  */
 public class HttpCode {
     /**
-     * These are codes defined by the app, not HTTP status codes. SERVER_ERR matches the literal -4
-     * used in HttpUtil.
+     * These are codes defined by the app, not HTTP status codes. SERVER_ERR is also what HttpUtil
+     * answers when a request's parameters cannot be signed.
      */
     public static final int NETWORK_ERROR = -1;
     public static final int SUCCESS = 0;

@@ -63,16 +63,16 @@ public class HttpUtil {
      */
     public static <T> void requestGetWithSecurity(Object tag, String url, String secParams, final HttpCallBack<T> callBack, TypeReference reference, String token) {
         // GET sends no body, so the signature covers an empty body. An empty result ends the
-        // request with -4 before any request is made.
-        String signtureUrl = SecurityUtils.getSignatureUrl(secParams, "", token);
-        if (TextUtils.isEmpty(signtureUrl)) {
-            callBack.onResponse(null, -4, "参数不正确");
+        // request with SERVER_ERR before any request is made.
+        String signatureUrl = SecurityUtils.getSignatureUrl(secParams, "", token);
+        if (TextUtils.isEmpty(signatureUrl)) {
+            callBack.onResponse(null, HttpCode.SERVER_ERR, "参数不正确");
             return;
         }
-        Logger.d("security_log", "signtureUrl:" + signtureUrl);
+        Logger.d("security_log", "signatureUrl:" + signatureUrl);
         // The signature string is added to the end of url as it stands. The caller must provide
         // whatever separator comes before it.
-        url = url + signtureUrl;
+        url = url + signatureUrl;
         requestGet(tag, url, callBack, reference);
     }
 
@@ -101,13 +101,13 @@ public class HttpUtil {
     }
 
     public static <T> void requestPostWithSecurity(Object tag, String url, String secParams, String body, final HttpCallBack<T> callBack, TypeReference reference, String token) {
-        String signtureUrl = SecurityUtils.getSignatureUrl(secParams, body, token);
-        if (TextUtils.isEmpty(signtureUrl)) {
-            callBack.onResponse(null, -4, "参数不正确");
+        String signatureUrl = SecurityUtils.getSignatureUrl(secParams, body, token);
+        if (TextUtils.isEmpty(signatureUrl)) {
+            callBack.onResponse(null, HttpCode.SERVER_ERR, "参数不正确");
             return;
         }
-        Logger.d("security_log", "signtureUrl:" + signtureUrl);
-        url = url + signtureUrl;
+        Logger.d("security_log", "signatureUrl:" + signatureUrl);
+        url = url + signatureUrl;
         requestPost(tag, url, body, callBack, reference);
     }
 
@@ -119,7 +119,7 @@ public class HttpUtil {
 
         // Only url_param is checked. bodyData goes to the encryption step unchecked.
         if (TextUtils.isEmpty(url_param)) {
-            callBack.onResponse(null, -4, "参数不正确");
+            callBack.onResponse(null, HttpCode.SERVER_ERR, "参数不正确");
             return;
         }
         String cryptJson = QzkkUtil.getVideoMinfo(bodyData);
@@ -175,13 +175,13 @@ public class HttpUtil {
     }
 
     /**
-     * METHOD 1 means GET. Any other value is sent as a JSON POST. Being synchronized only
+     * method GET sends a GET; any other value is sent as a JSON POST. Being synchronized only
      * serialises building and queuing the request, not running it.
      */
-    private static synchronized <T> void request(final short METHOD, Object tag, String url, String json, final HttpCallBack<T> callBack, TypeReference reference) {
+    private static synchronized <T> void request(final short method, Object tag, String url, String json, final HttpCallBack<T> callBack, TypeReference reference) {
         Logger.i("HTTP_REQUEST_URL:", url);
         OkHttpRequestBuilder requestBuilder;
-        if (METHOD == 1) {
+        if (method == GET) {
             requestBuilder = OkHttpUtils.get();
         } else {
             Logger.json("HTTP_REQUEST_JSON:", json);
@@ -222,8 +222,7 @@ public class HttpUtil {
             try {
                 // A parse failure is swallowed and returns null, which onResponse then reports as
                 // SERVER_ERR.
-                T o = (T) JSON.parseObject(bodyStr, reference);
-                return o;
+                return (T) JSON.parseObject(bodyStr, reference);
             } catch (Exception e) {
             }
 

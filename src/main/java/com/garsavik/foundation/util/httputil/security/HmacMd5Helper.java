@@ -11,7 +11,7 @@ public class HmacMd5Helper {
 
         try {
             byte[] keyBytes = key.getBytes("UTF-8");
-            javax.crypto.Mac mac = Mac.getInstance(HMAC_MD5);
+            Mac mac = Mac.getInstance(HMAC_MD5);
             SecretKeySpec secret = new SecretKeySpec(keyBytes, HMAC_MD5);
             mac.init(secret);
             return mac.doFinal(inputText);
