@@ -158,34 +158,34 @@ public class UnityPlayerActivity extends Activity
 
 				if ("song".equals(direction))
 				{
-					Bundle localBundle = new Bundle();
+					Bundle bundle = new Bundle();
 					// The cateId picks the category list shown; each direction also reports its
 					// own bottom-tab index.
-					localBundle.putInt("cateId", 65);
-					localBundle.putString("title", "儿歌");
-					Intent ccativity = new Intent(UnityPlayerActivity.this, CategoryListActivity.class);
-					ccativity.putExtras(localBundle);
-					startActivity(ccativity);
+					bundle.putInt("cateId", 65);
+					bundle.putString("title", "儿歌");
+					Intent intent = new Intent(UnityPlayerActivity.this, CategoryListActivity.class);
+					intent.putExtras(bundle);
+					startActivity(intent);
 					UmengTjUtil.tongji("ClickBottom", "1");
 				}
 				else if ("story".equals(direction))
 				{
-					Bundle localBundle = new Bundle();
-					localBundle.putInt("cateId", 63);
-					localBundle.putString("title", "故事");
-					Intent ccactivity_st = new Intent(UnityPlayerActivity.this, CategoryListActivity.class);
-					ccactivity_st.putExtras(localBundle);
-					startActivity(ccactivity_st);
+					Bundle bundle = new Bundle();
+					bundle.putInt("cateId", 63);
+					bundle.putString("title", "故事");
+					Intent intent = new Intent(UnityPlayerActivity.this, CategoryListActivity.class);
+					intent.putExtras(bundle);
+					startActivity(intent);
 					UmengTjUtil.tongji("ClickBottom", "2");
 				}
 				else if ("study".equals(direction))
 				{
-					Bundle localBundle = new Bundle();
-					localBundle.putInt("cateId", 62);
-					localBundle.putString("title", "学堂");
-					Intent ccactivity_sy = new Intent(UnityPlayerActivity.this, CategoryListActivity.class);
-					ccactivity_sy.putExtras(localBundle);
-					startActivity(ccactivity_sy);
+					Bundle bundle = new Bundle();
+					bundle.putInt("cateId", 62);
+					bundle.putString("title", "学堂");
+					Intent intent = new Intent(UnityPlayerActivity.this, CategoryListActivity.class);
+					intent.putExtras(bundle);
+					startActivity(intent);
 					UmengTjUtil.tongji("ClickBottom", "3");
 				}
 			}

@@ -49,10 +49,10 @@ public class ColaDogApplication extends BaseApplication {
 		super.onAppForeground(foregroundActivity);
 		// These screens never get the foreground splash ad; SplashActivity is also passed as the
 		// activity that shows it.
-		List<Class<? extends Activity>> ignoreShowClasss = new ArrayList<>();
-		ignoreShowClasss.add(SplashActivity.class);
-		ignoreShowClasss.add(VideoPlayActivity.class);
-		AdManager.getInstance().onAppForeground(foregroundActivity, SplashActivity.class, ignoreShowClasss);
+		List<Class<? extends Activity>> ignoreShowClasses = new ArrayList<>();
+		ignoreShowClasses.add(SplashActivity.class);
+		ignoreShowClasses.add(VideoPlayActivity.class);
+		AdManager.getInstance().onAppForeground(foregroundActivity, SplashActivity.class, ignoreShowClasses);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 if(mLockRl.getVisibility()==View.VISIBLE){
                     MobclickAgent.onEvent(VideoPlayActivity.this, "PassGate");
                     mLockRl.setVisibility(View.GONE);
-                    showControllView();
+                    showControllerView();
                 }
                 return true;
             }
@@ -209,12 +209,12 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
             mVideoView.seekTo(mSeekPosition);
             // Start followed at once by pause applies the seek and leaves the player paused. The
-            // reStartPaly call below then starts playback for real.
+            // restartPlay call below then starts playback for real.
             mVideoView.start();
             mVideoView.pause();
         }
         mPlayBtn.setImageResource(R.mipmap.player_pause);
-        reStartPaly();
+        restartPlay();
         // A background download is queued only when the current file is not already cached and the
         // device is on Wi-Fi.
         if (!isDownload && CommonUtil.isWifi(this)) {
@@ -240,7 +240,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 // unlocks it.
                 if(mLockRl.getVisibility()==View.GONE) {
                     mLockRl.setVisibility(View.VISIBLE);
-                    hideControllView();
+                    hideControllerView();
                     MobclickAgent.onEvent(this, "ClickMe");
                 }
                 break;
@@ -251,15 +251,15 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     pausePlay();
                     mPlayBtn.setImageResource(R.mipmap.player_play);
                 } else {
-                    reStartPaly();
+                    restartPlay();
                     mPlayBtn.setImageResource(R.mipmap.player_pause);
                 }
                 break;
             case R.id.upper_layout:
                 if (isShowControllerView) {
-                    hideControllView();
+                    hideControllerView();
                 } else {
-                    showControllView();
+                    showControllerView();
                 }
 
                 break;
@@ -280,7 +280,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         }
     };
 
-    private void showControllView() {
+    private void showControllerView() {
         // A pending auto-hide is cancelled first, even when the controls are already shown. Only
         // an actual show restarts the timer.
         handler.removeCallbacks(hideRun);
@@ -291,12 +291,12 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         AnimalUtil.showViewWithAnimal(this, mBottomLayout, R.anim.option_entry_from_bottom);
         AnimalUtil.showViewWithAnimal(this, mRecyclerView, R.anim.option_entry_from_right);
 
-        showAd();
+        hideAd();
         isShowControllerView = true;
         hideDelayed();
     }
 
-    private void hideControllView() {
+    private void hideControllerView() {
         handler.removeCallbacks(hideRun);
         if (mTopLayout.getVisibility() == View.GONE) {
             return;
@@ -305,13 +305,13 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         AnimalUtil.hideViewWithAnimal(this, mBottomLayout, R.anim.option_leave_from_bottom);
         AnimalUtil.hideViewWithAnimal(this, mRecyclerView, R.anim.option_leave_from_right);
 
-        hideAd();
+        showAd();
         isShowControllerView = false;
     }
 
     private void startPlay() {
         try {
-            showControllView();
+            showControllerView();
             changeInfo();
             tipsLayout.showProgress();
             // The list only scrolls when the playing item lies outside the visible range, so a
@@ -371,8 +371,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         // beginning.
         mIndex++;
         mSeekPosition = 0;
-        int size = mPlayList.size() - 1;
-        if (mIndex > size) {
+        int lastIndex = mPlayList.size() - 1;
+        if (mIndex > lastIndex) {
             mIndex = 0;
         }
         mPlayingVideo = mPlayList.get(mIndex);
@@ -384,7 +384,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         mVideoView.pause();
     }
 
-    private void reStartPaly() {
+    private void restartPlay() {
         mVideoView.start();
     }
 
@@ -428,7 +428,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             if (!mVideoView.isPlaying()) {
                 return;
             }
-            hideControllView();
+            hideControllerView();
         }
     };
 
@@ -500,7 +500,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         super.onStart();
         // Runs only after onStop has set isPause, not on the first start.
         if (isPause && null != mVideoView) {
-            reStartPaly();
+            restartPlay();
             isPause = false;
             // 重启广告
             if (mBannerAgent != null) {
@@ -567,9 +567,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      * Holds the activity weakly, so a delayed post does not keep a finished activity alive. A
      * collected activity makes the run a no-op.
      */
-    static class MyRunnable implements Runnable {
+    static class CreateBannerRunnable implements Runnable {
         private WeakReference<VideoPlayActivity> mOuter;
-        public MyRunnable(VideoPlayActivity outer) {
+        public CreateBannerRunnable(VideoPlayActivity outer) {
             mOuter = new WeakReference<VideoPlayActivity>(outer);
         }
         @Override
@@ -588,11 +588,11 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 }
             }
         }
-    };
+    }
 
     private BannerAgent mBannerAgent = null;
     private RelativeLayout mAdLayout = null;
-    private MyRunnable mAdRunnable = null;
+    private CreateBannerRunnable mAdRunnable = null;
 
     /**
      * 初始化广告Banner
@@ -600,7 +600,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     private void initAdBanner(boolean delay) {
         // No banner is scheduled when AdManager reports banners as off.
         if (AdManager.getInstance().showBanner()) {
-            mAdRunnable = new MyRunnable(this);
+            mAdRunnable = new CreateBannerRunnable(this);
             if (delay) {
                 int delayTime = AdManager.getInstance().getBannerDelaySeconds();
                 Logger.v(TAG, "delay " + delayTime);
@@ -623,13 +623,13 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         }
     }
 
-    private void showAd() {
+    private void hideAd() {
         if (null != mAdLayout) {
             AnimalUtil.hideViewWithAnimal(this, mAdLayout, R.anim.option_leave_from_top);
         }
     }
 
-    private void hideAd() {
+    private void showAd() {
         if (null != mAdLayout) {
             AnimalUtil.showViewWithAnimal(this, mAdLayout, R.anim.option_entry_from_top);
         }

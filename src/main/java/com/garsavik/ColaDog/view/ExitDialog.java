@@ -66,10 +66,9 @@ public class ExitDialog extends Dialog {
             params.width = parentWidth;
             params.height = parentHeight;
 
-            RelativeLayout.LayoutParams rprams = params;
-            rprams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-            mLinearLayout.setLayoutParams(rprams);
+            mLinearLayout.setLayoutParams(params);
         }
     }
 

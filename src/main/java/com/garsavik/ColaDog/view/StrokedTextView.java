@@ -61,11 +61,10 @@ public class StrokedTextView extends TextView {
         final TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.StrokedTextView, defStyle, 0);
 
-        // Indices 0, 1 and 2 follow the attribute order in R.styleable.StrokedTextView. Defaults
-        // are a black stroke of width 0 and white text.
-        mStrokeColor = a.getColor(0, Color.BLACK);
-        mStrokeWidth = a.getFloat(2, 0);
-        mTextColor = a.getColor(1, Color.WHITE);
+        // Defaults are a black stroke of width 0 and white text.
+        mStrokeColor = a.getColor(R.styleable.StrokedTextView_strokeColor, Color.BLACK);
+        mStrokeWidth = a.getFloat(R.styleable.StrokedTextView_strokeWidth, 0);
+        mTextColor = a.getColor(R.styleable.StrokedTextView_strokeTextColor, Color.WHITE);
 
         a.recycle();
         mUpdateCachedBitmap = true;
