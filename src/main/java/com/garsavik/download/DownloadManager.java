@@ -23,7 +23,7 @@ public class DownloadManager {
     private int mPoolSize = 3;
     private ExecutorService mExecutor;
     private Map<String, Future> mFutureMap;
-    private Map<String, DownloadTask> mCurrentTaskList;
+    private Map<String, DownloadTask> mCurrentTaskMap;
 
     static DownloadManager manager;
 
@@ -42,7 +42,7 @@ public class DownloadManager {
         initOkhttpClient();
         mExecutor = Executors.newFixedThreadPool(mPoolSize);
         mFutureMap = Collections.synchronizedMap(new HashMap<String, Future>());
-        mCurrentTaskList = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
+        mCurrentTaskMap = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
     }
 
     private void initOkhttpClient() {
@@ -60,7 +60,7 @@ public class DownloadManager {
             return;
         }
         downloadTask.setClient(mClient);
-        mCurrentTaskList.put(downloadTask.getKey(), downloadTask);
+        mCurrentTaskMap.put(downloadTask.getKey(), downloadTask);
         Future future = mExecutor.submit(downloadTask);
         mFutureMap.put(downloadTask.getKey(), future);
     }
@@ -97,19 +97,19 @@ public class DownloadManager {
      * Stops any previous task for the URL at its next chunk (a queued one never starts) and drops
      * it; the new task starts from the progress stored in the given entity.
      */
-    public DownloadTask redownload(DownloadEntity downloadBean, DownloadListener downloadListener) {
-        String key = downloadBean.getUrl();
+    public DownloadTask redownload(DownloadEntity downloadEntity, DownloadListener downloadListener) {
+        String key = downloadEntity.getUrl();
         DownloadTask task = getDownloadTask(key);
         if (task != null) {
             pause(key);
-            mCurrentTaskList.remove(key);
+            mCurrentTaskMap.remove(key);
             Future future = mFutureMap.remove(key);
             if (future != null) {
                 future.cancel(false);
             }
         }
 
-        task = new DownloadTask(downloadBean);
+        task = new DownloadTask(downloadEntity);
         task.addDownloadListener(downloadListener);
         addDownloadTask(task);
         return task;
@@ -122,7 +122,7 @@ public class DownloadManager {
     public void cancel(String key) {
         DownloadTask task = getDownloadTask(key);
         if (task != null) {
-            mCurrentTaskList.remove(key);
+            mCurrentTaskMap.remove(key);
             mFutureMap.remove(key);
             task.cancel();
             // 3：取消
@@ -136,11 +136,11 @@ public class DownloadManager {
      */
     public void updateDownloadTask(DownloadTask task) {
         if (task != null && getDownloadTask(task.getKey()) == task) {
-            mCurrentTaskList.put(task.getKey(), task);
+            mCurrentTaskMap.put(task.getKey(), task);
         }
     }
 
     public DownloadTask getDownloadTask(String key) {
-        return mCurrentTaskList.get(key);
+        return mCurrentTaskMap.get(key);
     }
 }

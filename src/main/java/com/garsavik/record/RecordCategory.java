@@ -22,6 +22,6 @@ public class RecordCategory {
     /**
      * record category's fav
      */
-    public final static int CATEFORY_FAV = 3;
+    public final static int CATEGORY_FAV = 3;
 
 }

@@ -31,8 +31,8 @@ public class RecordUtils {
                 //先删掉再添加
                 removePlayRecord(category, keyId);
             }
-            RecordEntity playRecord = new RecordEntity(category, keyId, model);
-            getRecordEntityDao().insertOrReplace(playRecord);
+            RecordEntity record = new RecordEntity(category, keyId, model);
+            getRecordEntityDao().insertOrReplace(record);
         }catch(Exception e) {
             DBConfig.Log("add fav error");
         }
